@@ -152,6 +152,9 @@ public class AppMainUI extends CommonActivity implements  PicturePicker.Task{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results go to EasyPermissions, which reports them to thePermissionsHandle.
         pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, thePermissionsHandle);
+        if (requestCode == WRITE_PERMISSION_CODE && !pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, PERMS_WRITE)) {
+            showDenyPermissionAlert();
+        }
     }
 
     private void showDenyPermissionAlert(){
@@ -692,6 +695,9 @@ public class AppMainUI extends CommonActivity implements  PicturePicker.Task{
     }
 
     private void checkWritePermission(){
+        if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, PERMS_WRITE)) {
+            requestPermissions(PERMS_WRITE, WRITE_PERMISSION_CODE);
+        }
     }
 
 
