@@ -17,23 +17,30 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class GoogleTest extends AppTest {
 
-    static void signOutThenSignIn(int command, long delay) {
+    /** Sends the command, which signs out at once; returns the activity. */
+    static AppMainUI signOut(int command) {
         AppMainUI activity = launch();
         activity.mGoogleServices = spy(activity.mGoogleServices);
         send(command);
         verify(activity.mGoogleServices).signOut();
+        return activity;
+    }
+
+    static void assertSignInAfter(int command, long delay) {
+        AppMainUI activity = signOut(command);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay - 1));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(command == 11 ? -1 : GoogleServices.RC_SIGN_IN, signIn == null ? -1 : signIn.requestCode);
+        assertEquals(GoogleServices.RC_SIGN_IN, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
     public void accountCommands() {
-        signOutThenSignIn(10, 1500);
-        signOutThenSignIn(12, 500);
-        signOutThenSignIn(11, 5000);
+        assertSignInAfter(10, 1500);
+        assertSignInAfter(12, 500);
+        AppMainUI activity = signOut(11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
@@ -56,5 +63,6 @@ public class GoogleTest extends AppTest {
         send(7005, "l1", "42");
         send(7005, "l1", "4x2");
         assertEquals(List.of("unlock a1", "unlock a3", "increment a4 1", "submitScore l1 42"), logs("PlayGames"));
+        assertTrue(logs("NativeHelper").get(logs("NativeHelper").size() - 1).contains("NumberFormatException"));
     }
 }
