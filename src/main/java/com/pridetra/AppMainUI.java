@@ -152,6 +152,7 @@ public class AppMainUI extends CommonActivity implements  PicturePicker.Task{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results go to EasyPermissions, which reports them to thePermissionsHandle.
         pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, thePermissionsHandle);
+        // A refusal of the write permission shows the deny alert, whose OK asks again.
         if (requestCode == WRITE_PERMISSION_CODE && !pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, PERMS_WRITE)) {
             showDenyPermissionAlert();
         }
