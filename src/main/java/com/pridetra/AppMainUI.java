@@ -33,6 +33,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Main activity. It sets up billing, Play Games, Firebase and AppsFlyer, and carries out the
  * numeric commands passed to handleMessage.
@@ -151,9 +154,9 @@ public class AppMainUI extends CommonActivity implements  PicturePicker.Task{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results go to EasyPermissions, which reports them to thePermissionsHandle.
-        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, thePermissionsHandle);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, thePermissionsHandle);
         // A refusal of the write permission shows the deny alert, whose OK asks again.
-        if (requestCode == WRITE_PERMISSION_CODE && !pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, PERMS_WRITE)) {
+        if (requestCode == WRITE_PERMISSION_CODE && !EasyPermissions.hasPermissions(this, PERMS_WRITE)) {
             showDenyPermissionAlert();
         }
     }
@@ -303,9 +306,8 @@ public class AppMainUI extends CommonActivity implements  PicturePicker.Task{
         {
             super.onActivityResult(requestCode,resultCode,data);
         }
-        // On return from the screen opened with request code 16061, the write permission is
-        // checked again.
-        if (requestCode == 16061){
+        // On return from the app settings screen, the write permission is checked again.
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE){
             checkWritePermission();
         }
 
@@ -696,7 +698,7 @@ public class AppMainUI extends CommonActivity implements  PicturePicker.Task{
     }
 
     private void checkWritePermission(){
-        if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, PERMS_WRITE)) {
+        if (!EasyPermissions.hasPermissions(this, PERMS_WRITE)) {
             requestPermissions(PERMS_WRITE, WRITE_PERMISSION_CODE);
         }
     }

@@ -110,7 +110,7 @@ public class CommonActivity extends Cocos2dxActivity {
             obj.put("PackageName", getPackageName());
             obj.put("VersionCode", NativeHelper.getVersionCode());
             obj.put("VersionName", NativeHelper.getVersionName());
-            obj.put("SDK", android.os.Build.VERSION.SDK_INT);
+            obj.put("SDK", Build.VERSION.SDK_INT);
             obj.put("DeviceName", NativeHelper.getDeviceName());
             obj.put("DeviceVersion", NativeHelper.getDeviceVersion());
             obj.put("Country", NativeHelper.getCountry());
@@ -238,7 +238,7 @@ public class CommonActivity extends Cocos2dxActivity {
         // 是否已经获得了修改系统设置的权限
         boolean canUseSetting = false;
         // Android M 以上 判断需动态申请权限修改系统设置
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 动态判断是否已经授权
             canUseSetting = Settings.System.canWrite(this);
         } else {

@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
+
 public class HeadImageTest extends AppTest {
     static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
@@ -103,7 +105,7 @@ public class HeadImageTest extends AppTest {
         ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
         assertNotSame(asked, again);
 
-        activity.onActivityResult(16061, Activity.RESULT_CANCELED, null);
+        activity.onActivityResult(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE, Activity.RESULT_CANCELED, null);
         assertNotSame(again, shadowOf(activity).getLastRequestedPermission());
 
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
