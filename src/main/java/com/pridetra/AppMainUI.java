@@ -72,7 +72,7 @@ public class AppMainUI extends CommonActivity implements  PicturePicker.Task{
         // When this activity is not the task root, every SDK setup below is skipped.
         // mFirebaseAnalytics and appsFlyerLib then stay null, which is why initSDK checks them
         // before use.
-        if(this.isTaskRoot() == false)
+        if(!this.isTaskRoot())
             return;
 
 
@@ -191,7 +191,7 @@ public class AppMainUI extends CommonActivity implements  PicturePicker.Task{
 
             if (mFirebaseAnalytics!=null){
                 mFirebaseAnalytics.setUserProperty("UserId",sessionId);
-                mFirebaseAnalytics.setUserProperty("ServerId",String.valueOf(serverId));
+                mFirebaseAnalytics.setUserProperty("ServerId",serverId);
                 // Milliseconds since the epoch at the moment of login.
                 mFirebaseAnalytics.setUserProperty("LoginTime",String.valueOf(new Date().getTime()));
                 mFirebaseAnalytics.setUserProperty("Country",NativeHelper.getCountry());
@@ -474,7 +474,7 @@ public class AppMainUI extends CommonActivity implements  PicturePicker.Task{
                     // send to AppsFlyer
                     try
                     {
-                        if (this.isAppsFlyerEnable == true)
+                        if (this.isAppsFlyerEnable)
                         {
                             Map<String, Object> eventValue = new HashMap<String, Object>();
                             eventValue.put("sessionid", sessionId);
@@ -655,9 +655,9 @@ public class AppMainUI extends CommonActivity implements  PicturePicker.Task{
 
             try
             {
-                if (this.isAppsFlyerEnable == true)
+                if (this.isAppsFlyerEnable)
                 {
-                   HashMap<String, String> additionalParameters = new HashMap();
+                   HashMap<String, String> additionalParameters = new HashMap<>();
 
                     if (!TextUtils.isEmpty(theSessionId)){
                         // The customer user id is set again before validation, so the purchase is

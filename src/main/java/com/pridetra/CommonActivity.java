@@ -55,7 +55,6 @@ public class CommonActivity extends Cocos2dxActivity {
 
         context = getApplicationContext();
 
-        getPackageName();
         self = new WeakReference<>(this);
 
         initCocos2dx();
