@@ -390,13 +390,13 @@ public class AppMainUI extends CommonActivity implements  PicturePicker.Task{
                     // is also copied under "level".
                     if (mFirebaseAnalytics != null && inType != null)
                     {
-                        Bundle UpgradeEvent = new Bundle();
-                        UpgradeEvent.putString("message",message);
+                        Bundle bdlEvent = new Bundle();
+                        bdlEvent.putString("message",message);
                         if ("levelup".equals(inType))
                         {
-                            UpgradeEvent.putString("level",message);
+                            bdlEvent.putString("level",message);
                         }
-                        mFirebaseAnalytics.logEvent(inType,UpgradeEvent);
+                        mFirebaseAnalytics.logEvent(inType,bdlEvent);
                     }
                     break;
                 }
@@ -514,10 +514,10 @@ public class AppMainUI extends CommonActivity implements  PicturePicker.Task{
                         // Firebase gets the event only when all three values are present.
                         // AppsFlyer above does not check this.
                         if (sessionId!=null && level !=null && eventName != null) {
-                            Bundle bdlLogin = new Bundle();
-                            bdlLogin.putString("sessionid", sessionId);
-                            bdlLogin.putString("level", level);
-                            mFirebaseAnalytics.logEvent(eventName, bdlLogin);
+                            Bundle bdlEvent = new Bundle();
+                            bdlEvent.putString("sessionid", sessionId);
+                            bdlEvent.putString("level", level);
+                            mFirebaseAnalytics.logEvent(eventName, bdlEvent);
                         }
                     }
                     catch (Exception e)
@@ -574,24 +574,24 @@ public class AppMainUI extends CommonActivity implements  PicturePicker.Task{
                 }
 
                 if (msgId == 20191129) {
-                    Bundle bdlLogin = new Bundle();
+                    Bundle bdlEvent = new Bundle();
                     String json = bundle.getString("msg1");
                     try{
                         JSONObject jobj = new JSONObject(json);
-                        Iterator<String> iterators = jobj.keys();
-                        while ( iterators.hasNext()){
-                            String theK = iterators.next();
-                            String v = jobj.getString(theK);
+                        Iterator<String> keys = jobj.keys();
+                        while ( keys.hasNext()){
+                            String key = keys.next();
+                            String value = jobj.getString(key);
                             // The "eventName" key names the Firebase event and is not copied into
                             // the parameters. Every other value is read through getString, so
                             // numbers and booleans arrive as text. If eventName is missing or the
                             // JSON is malformed, the exception is swallowed and nothing is logged.
-                            if (theK.equals("eventName")){
+                            if (key.equals("eventName")){
                                 continue;
                             }
-                            bdlLogin.putString(theK,v);
+                            bdlEvent.putString(key,value);
                         }
-                        mFirebaseAnalytics.logEvent(jobj.getString("eventName"),bdlLogin);
+                        mFirebaseAnalytics.logEvent(jobj.getString("eventName"),bdlEvent);
                     }catch (Exception e){}
                     break;
                 }

@@ -214,13 +214,13 @@ public class CommonActivity extends Cocos2dxActivity {
     }
 
     protected void onStart() {
-        Log.d("debug", "----------------AppMainUI.onStart-----------------");
+        Log.d("debug", "----------------Base.onStart-----------------");
         super.onStart();
 
     }
 
     protected void onStop() {
-        Log.d("debug", "----------------AppMainUI.onStop-----------------");
+        Log.d("debug", "----------------Base.onStop-----------------");
         super.onStop();
     }
 
