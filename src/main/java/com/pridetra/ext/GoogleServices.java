@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
@@ -17,12 +16,10 @@ public class GoogleServices {
 
     private Activity activity;
     private GoogleSignInClient client;
-    public GoogleSignInAccount account;
 
     public void init(Activity activity) {
         this.activity = activity;
         client = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build());
-        account = GoogleSignIn.getLastSignedInAccount(activity);
     }
 
     public void signIn() {
@@ -31,18 +28,17 @@ public class GoogleServices {
 
     public void signOut() {
         client.signOut();
-        account = null;
     }
 
     /**
-     * Returns true only for the sign-in request started by signIn.
+     * Returns true only for the sign-in request started by signIn; a failed sign-in is logged.
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != RC_SIGN_IN) {
             return false;
         }
         try {
-            account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+            GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
         } catch (Exception e) {
             NativeHelper.log(e);
         }
